@@ -1,0 +1,22 @@
+package liveness.views;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+
+public final class OvalAnimationEndListener extends AnimatorListenerAdapter {
+
+    public final OvalView ovalView;
+
+    public OvalAnimationEndListener(OvalView paramOvalView) {
+        this.ovalView = paramOvalView;
+    }
+
+    /**
+     * Also runs after a cancel, so the animating flag is always cleared.
+     */
+    @Override
+    public final void onAnimationEnd(Animator paramAnimator) {
+        super.onAnimationEnd(paramAnimator);
+        ovalView.animating = false;
+    }
+}
