@@ -1,0 +1,7 @@
+package callback;
+
+/**
+ * Handed in through LivenessFrameView.setOnGetLivenessFlowCallback.
+ */
+public interface LivenessFlowCallback {
+}

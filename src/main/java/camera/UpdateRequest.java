@@ -1,0 +1,7 @@
+package camera;
+
+/**
+ * A use case update waiting in UseCaseUpdater until it is applied.
+ */
+public interface UpdateRequest {
+}

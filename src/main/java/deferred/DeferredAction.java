@@ -1,0 +1,8 @@
+package deferred;
+
+/**
+ * An action put off until DispatchRunnable 3 executes it.
+ */
+public interface DeferredAction {
+    void execute();
+}

@@ -1,0 +1,7 @@
+package handlers;
+
+/**
+ * A handler that DispatchRunnable 12 only checks for null.
+ */
+public interface PendingHandler {
+}

@@ -1,0 +1,8 @@
+package pipeline;
+
+/**
+ * A stage of a processing pipeline that moves on one step when advanced.
+ */
+public interface PipelineStage {
+    void advance();
+}

@@ -1,0 +1,7 @@
+package playback;
+
+/**
+ * A playback state change, handed in by the caller.
+ */
+public interface StateEvent {
+}

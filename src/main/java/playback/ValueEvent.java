@@ -1,0 +1,7 @@
+package playback;
+
+/**
+ * A playback value change, handed in by the caller.
+ */
+public interface ValueEvent {
+}

@@ -1,0 +1,8 @@
+package results;
+
+/**
+ * Receives the result of a launch; handed in by the caller.
+ */
+public interface ResultCallback {
+    void onResult(Object result);
+}

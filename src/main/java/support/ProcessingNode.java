@@ -1,0 +1,8 @@
+package support;
+
+/**
+ * A processing node whose closing is tracked in closeState.
+ */
+public class ProcessingNode {
+    public final CloseState closeState = new CloseState();
+}
