@@ -195,9 +195,9 @@ public abstract class EventMonitor extends BaseMonitor {
             }
 
             File pic = new File(folder, fileName);
-            FileOutputStream stream = new FileOutputStream(pic);
-            stream.write(picBytes);
-            stream.close();
+            try (FileOutputStream stream = new FileOutputStream(pic)) {
+                stream.write(picBytes);
+            }
             return pic;
         } catch (Exception e) {
             return null;
@@ -262,6 +262,7 @@ public abstract class EventMonitor extends BaseMonitor {
                 }
                 file = saveEventFile(name.toLowerCase(Locale.ENGLISH), eventPayloadBytes, getApplicationContext());
             } catch (Exception e) {
+                SdkLog.warn("event " + name + " not saved: " + e);
             }
             // This runs even when building or writing the file failed inside the inner try, but
             // not for null data or a null session.
@@ -301,9 +302,9 @@ public abstract class EventMonitor extends BaseMonitor {
                 if (!session.firstTimeEvents.containsKey(title)) {
                     long timestamp = System.currentTimeMillis();
                     session.firstTimeEvents.put(title, timestamp);
+                    track(title, session);
                 }
             }
-            track(title, session);
         }
         onEventTracked(true);
     }
