@@ -1,6 +1,8 @@
 package app.tasks;
 
 import android.content.pm.PackageManager;
+import android.graphics.ImageFormat;
+import android.hardware.HardwareBuffer;
 import android.hardware.SyncFence;
 import android.media.ImageReader;
 import android.view.View;
@@ -19,7 +21,7 @@ public abstract class CompatBuilders {
     }
 
     public static PackageManager.PackageInfoFlags createPackageInfoFlags() {
-        return PackageManager.PackageInfoFlags.of(4096);
+        return PackageManager.PackageInfoFlags.of(PackageManager.GET_PERMISSIONS);
     }
 
     public static PackageManager.ResolveInfoFlags createResolveInfoFlags() {
@@ -27,7 +29,7 @@ public abstract class CompatBuilders {
     }
 
     public static PackageManager.ResolveInfoFlags createResolveInfoFlagsDefaultOnly() {
-        return PackageManager.ResolveInfoFlags.of(65536);
+        return PackageManager.ResolveInfoFlags.of(PackageManager.MATCH_DEFAULT_ONLY);
     }
 
     public static void disableAutoHandwriting(View view) {
@@ -41,11 +43,11 @@ public abstract class CompatBuilders {
      * A higher priority value is invoked before callbacks registered lower.
      */
     public static void registerBackCallback(OnBackInvokedDispatcher dispatcher, BackCallback callback) {
-        dispatcher.registerOnBackInvokedCallback(1000000, callback);
+        dispatcher.registerOnBackInvokedCallback(OnBackInvokedDispatcher.PRIORITY_OVERLAY, callback);
     }
 
     public static void setCameraUsage(ImageReader.Builder builder) {
-        builder.setUsage(256);
+        builder.setUsage(HardwareBuffer.USAGE_GPU_SAMPLED_IMAGE);
     }
 
     public static void setMaxImagesFour(ImageReader.Builder builder) {
@@ -57,7 +59,7 @@ public abstract class CompatBuilders {
     }
 
     public static void setPrivateFormat(ImageReader.Builder builder) {
-        builder.setImageFormat(34);
+        builder.setImageFormat(ImageFormat.PRIVATE);
     }
 
     /**
@@ -70,7 +72,7 @@ public abstract class CompatBuilders {
     /**
      * The two ints are width and height, in ImageReader.Builder's order.
      */
-    public static ImageReader.Builder newImageReaderBuilder(int i, int i2) {
-        return new ImageReader.Builder(i, i2);
+    public static ImageReader.Builder newImageReaderBuilder(int width, int height) {
+        return new ImageReader.Builder(width, height);
     }
 }
