@@ -12,10 +12,10 @@ public final class CrashHandler extends CrashCallback {
     /**
      * 异常捕捉的构造函数。
      *
-     * @param m 异常事件对应的事件统计实例
+     * @param monitor 异常事件对应的事件统计实例
      */
-    public CrashHandler(EventMonitor m) {
+    public CrashHandler(EventMonitor monitor) {
         super();
-        monitor = m;
+        this.monitor = monitor;
     }
 }

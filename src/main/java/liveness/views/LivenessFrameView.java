@@ -1,6 +1,7 @@
 package liveness.views;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.os.Handler;
 import android.os.Looper;
@@ -12,7 +13,6 @@ import app.liveness.core.Logger;
 import handler.SoundHandler;
 import callback.LivenessFlowCallback;
 import sound.SoundPlayer;
-import flow.Flow;
 
 /**
  * Hosts a sound view with an oval overlay above it; a running flow view, when set, is torn down by
@@ -25,13 +25,12 @@ public abstract class LivenessFrameView extends FrameLayout {
     public int soundRawId;
     public FlowView flowView;
 
-    public LivenessFrameView(Context paramContext, AttributeSet paramAttributeSet) {
-        super(paramContext, paramAttributeSet);
-        // -1 is opaque white as an ARGB color int.
-        setBackgroundColor(-1);
-        this.soundView = new SoundPlayView(paramContext);
+    public LivenessFrameView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setBackgroundColor(Color.WHITE);
+        this.soundView = new SoundPlayView(context);
         addView(soundView);
-        this.ovalView = new OvalView(paramContext);
+        this.ovalView = new OvalView(context);
         // Added after the sound view, so the oval is drawn on top of it.
         addView(ovalView);
     }
@@ -46,8 +45,7 @@ public abstract class LivenessFrameView extends FrameLayout {
     public final void stopFlow(String reason) {
         try {
             if (flowView != null) {
-                Flow localFlow = flowView;
-                localFlow.release();
+                flowView.release();
                 removeView(flowView);
                 flowView = null;
                 if (soundView != null) {
@@ -57,8 +55,8 @@ public abstract class LivenessFrameView extends FrameLayout {
                     }
                 }
             }
-        } catch (Exception localException) {
-            Logger.getInstance().warning(localException);
+        } catch (Exception e) {
+            Logger.getInstance().warning(e);
         }
     }
 

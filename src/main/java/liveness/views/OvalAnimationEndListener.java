@@ -7,16 +7,16 @@ public final class OvalAnimationEndListener extends AnimatorListenerAdapter {
 
     public final OvalView ovalView;
 
-    public OvalAnimationEndListener(OvalView paramOvalView) {
-        this.ovalView = paramOvalView;
+    public OvalAnimationEndListener(OvalView ovalView) {
+        this.ovalView = ovalView;
     }
 
     /**
      * Also runs after a cancel, so the animating flag is always cleared.
      */
     @Override
-    public final void onAnimationEnd(Animator paramAnimator) {
-        super.onAnimationEnd(paramAnimator);
+    public final void onAnimationEnd(Animator animation) {
+        super.onAnimationEnd(animation);
         ovalView.animating = false;
     }
 }
