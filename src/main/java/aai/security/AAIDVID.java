@@ -118,25 +118,25 @@ public class AAIDVID {
      * so the result is always a JSON string, possibly partial or empty.
      */
     public static String buildDeviceInfo(Context context, String deviceId) {
-        JSONObject MyPackageParams = new JSONObject();
+        JSONObject deviceInfo = new JSONObject();
 
         try {
-            JsonUtils.put(MyPackageParams, decodeCharCodes("109 97 110 117 102 97 99 116 117 114 101 114"), Build.MANUFACTURER);
-            JsonUtils.put(MyPackageParams, decodeCharCodes("99 112 117 67 111 114 101 78 117 109 98 101 114"), HardwareInfo.query());
-            JsonUtils.put(MyPackageParams, decodeCharCodes("104 97 114 100 119 97 114 101"), Build.HARDWARE);
-            JsonUtils.put(MyPackageParams, decodeCharCodes("98 114 97 110 100"), Build.BRAND);
-            JsonUtils.put(MyPackageParams, decodeCharCodes("99 112 117 65 66 73"), Build.CPU_ABI);
-            JsonUtils.put(MyPackageParams, decodeCharCodes("99 112 117 65 66 73 50"), Build.CPU_ABI2);
-            JsonUtils.put(MyPackageParams, decodeCharCodes("109 111 100 101 108"), Build.MODEL);
+            JsonUtils.put(deviceInfo, decodeCharCodes("109 97 110 117 102 97 99 116 117 114 101 114"), Build.MANUFACTURER);
+            JsonUtils.put(deviceInfo, decodeCharCodes("99 112 117 67 111 114 101 78 117 109 98 101 114"), HardwareInfo.query());
+            JsonUtils.put(deviceInfo, decodeCharCodes("104 97 114 100 119 97 114 101"), Build.HARDWARE);
+            JsonUtils.put(deviceInfo, decodeCharCodes("98 114 97 110 100"), Build.BRAND);
+            JsonUtils.put(deviceInfo, decodeCharCodes("99 112 117 65 66 73"), Build.CPU_ABI);
+            JsonUtils.put(deviceInfo, decodeCharCodes("99 112 117 65 66 73 50"), Build.CPU_ABI2);
+            JsonUtils.put(deviceInfo, decodeCharCodes("109 111 100 101 108"), Build.MODEL);
             // The screen size is queried twice, once for each dimension.
-            JsonUtils.put(MyPackageParams, decodeCharCodes("115 99 114 101 101 110 87 105 100 116 104"), getScreenSize(context).first);
-            JsonUtils.put(MyPackageParams, decodeCharCodes("115 99 114 101 101 110 72 101 105 103 104 116"), getScreenSize(context).second);
-            JsonUtils.put(MyPackageParams, decodeCharCodes("100 105 115 107 84 111 116 97 108 83 105 122 101"), Environment.getDataDirectory().getTotalSpace());
+            JsonUtils.put(deviceInfo, decodeCharCodes("115 99 114 101 101 110 87 105 100 116 104"), getScreenSize(context).first);
+            JsonUtils.put(deviceInfo, decodeCharCodes("115 99 114 101 101 110 72 101 105 103 104 116"), getScreenSize(context).second);
+            JsonUtils.put(deviceInfo, decodeCharCodes("100 105 115 107 84 111 116 97 108 83 105 122 101"), Environment.getDataDirectory().getTotalSpace());
             // Boot time is wall clock minus the time since boot, converted from nanoseconds to
             // milliseconds. For example, 1,000,000 ms now with 400,000,000,000 ns elapsed gives
             // 600,000.
-            JsonUtils.put(MyPackageParams, decodeCharCodes("98 111 111 116 84 105 109 101"), System.currentTimeMillis() - SystemClock.elapsedRealtimeNanos() / 1000000);
-            JsonUtils.put(MyPackageParams, decodeCharCodes("117 112 84 105 109 101"), SystemClock.uptimeMillis());
+            JsonUtils.put(deviceInfo, decodeCharCodes("98 111 111 116 84 105 109 101"), System.currentTimeMillis() - SystemClock.elapsedRealtimeNanos() / 1000000);
+            JsonUtils.put(deviceInfo, decodeCharCodes("117 112 84 105 109 101"), SystemClock.uptimeMillis());
 
             String lastUpdateKey = decodeCharCodes("97 112 112 76 97 115 116 85 112 100 97 116 101 84 105 109 101");
             // Each package or settings lookup has its own try. A failed lookup keeps its default
@@ -147,43 +147,43 @@ public class AAIDVID {
                 lastUpdateTime = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).lastUpdateTime;
             } catch (Exception e) {
             }
-            JsonUtils.put(MyPackageParams, lastUpdateKey, lastUpdateTime);
+            JsonUtils.put(deviceInfo, lastUpdateKey, lastUpdateTime);
 
             String installKey = decodeCharCodes("97 112 112 73 110 115 116 97 108 108 84 105 109 101");
             try {
                 firstInstallTime = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).firstInstallTime;
             } catch (Exception e) {
             }
-            JsonUtils.put(MyPackageParams, installKey, firstInstallTime);
+            JsonUtils.put(deviceInfo, installKey, firstInstallTime);
 
             // This key always gets an empty string.
-            JsonUtils.put(MyPackageParams, decodeCharCodes("105 109 101 105 65 110 100 114 111 105 100"), "");
-            JsonUtils.put(MyPackageParams, decodeCharCodes("116 101 110 97 110 116 73 100"), context.getPackageName());
-            JsonUtils.put(MyPackageParams, decodeCharCodes("108 111 99 97 108 68 101 118 105 99 101 73 100"), deviceId);
-            JsonUtils.put(MyPackageParams, decodeCharCodes("119 105 102 105 77 97 99"), DeviceIdentifiers.getDefaultInterfaceAddress(context));
-            JsonUtils.put(MyPackageParams, decodeCharCodes("105 112 118 54 87 105 102 105 77 97 99"), DeviceIdentifiers.getWirelessInterfaceAddress(context));
-            JsonUtils.put(MyPackageParams, decodeCharCodes("105 112 118 54 77 111 98 105 108 101 77 97 99"), DeviceIdentifiers.getCellularInterfaceAddress(context));
+            JsonUtils.put(deviceInfo, decodeCharCodes("105 109 101 105 65 110 100 114 111 105 100"), "");
+            JsonUtils.put(deviceInfo, decodeCharCodes("116 101 110 97 110 116 73 100"), context.getPackageName());
+            JsonUtils.put(deviceInfo, decodeCharCodes("108 111 99 97 108 68 101 118 105 99 101 73 100"), deviceId);
+            JsonUtils.put(deviceInfo, decodeCharCodes("119 105 102 105 77 97 99"), DeviceIdentifiers.getDefaultInterfaceAddress(context));
+            JsonUtils.put(deviceInfo, decodeCharCodes("105 112 118 54 87 105 102 105 77 97 99"), DeviceIdentifiers.getWirelessInterfaceAddress(context));
+            JsonUtils.put(deviceInfo, decodeCharCodes("105 112 118 54 77 111 98 105 108 101 77 97 99"), DeviceIdentifiers.getCellularInterfaceAddress(context));
 
             String androidIdKey = decodeCharCodes("97 110 100 114 111 105 100 73 100");
             String versionName = null;
             String androidId = null;
             try {
-                androidId = Settings.Secure.getString(context.getContentResolver(), "android_id");
+                androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
             } catch (Exception e) {
             }
-            JsonUtils.put(MyPackageParams, androidIdKey, androidId);
+            JsonUtils.put(deviceInfo, androidIdKey, androidId);
 
-            JsonUtils.put(MyPackageParams, decodeCharCodes("97 112 112 73 100"), context.getPackageName());
+            JsonUtils.put(deviceInfo, decodeCharCodes("97 112 112 73 100"), context.getPackageName());
 
             String versionKey = decodeCharCodes("97 112 112 86 101 114 115 105 111 110");
             try {
                 versionName = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
             } catch (Exception e) {
             }
-            JsonUtils.put(MyPackageParams, versionKey, versionName);
+            JsonUtils.put(deviceInfo, versionKey, versionName);
         } catch (Throwable th) {
         }
-        return MyPackageParams.toString();
+        return deviceInfo.toString();
     }
 
 
@@ -219,6 +219,5 @@ public class AAIDVID {
 
     public void removeAliFGTokenListener() {
         aliFGTokenListener = null;
-        return;
     }
 }
