@@ -174,31 +174,31 @@ public abstract class EventMonitor extends BaseMonitor {
     /**
      * 把加密后的事件数据写入缓存数据文件。
      *
-     * @param filePath 事件名，用作文件名前缀
-     * @param picBytes 要写入的数据
+     * @param namePrefix 事件名，用作文件名前缀
+     * @param eventBytes 要写入的数据
      * @param context  上下文
      * @return 写好的文件，失败时为 null
      */
-    public static File saveEventFile(String filePath, byte[] picBytes, Context context) {
+    public static File saveEventFile(String namePrefix, byte[] eventBytes, Context context) {
         // Returns null for a null payload or on any I/O error.
-        if (picBytes == null) {
+        if (eventBytes == null) {
             return null;
         }
 
         try {
             // Example: prefix "Start" at 123456 ms gives "start_123456" plus the type suffix. Two
             // saves with the same prefix in the same millisecond write to the same file.
-            String fileName = filePath.toLowerCase(Locale.ENGLISH) + "_" + System.currentTimeMillis() + EventFileType.MIXED_EVENT.suffix;
+            String fileName = namePrefix.toLowerCase(Locale.ENGLISH) + "_" + System.currentTimeMillis() + EventFileType.MIXED_EVENT.suffix;
             File folder = new File(context.getFilesDir(), EventFileType.MIXED_EVENT.directory);
             if (!folder.exists()) {
                 folder.mkdirs();
             }
 
-            File pic = new File(folder, fileName);
-            try (FileOutputStream stream = new FileOutputStream(pic)) {
-                stream.write(picBytes);
+            File eventFile = new File(folder, fileName);
+            try (FileOutputStream stream = new FileOutputStream(eventFile)) {
+                stream.write(eventBytes);
             }
-            return pic;
+            return eventFile;
         } catch (Exception e) {
             return null;
         }
@@ -255,7 +255,6 @@ public abstract class EventMonitor extends BaseMonitor {
                     JsonUtils.put(jsonObject, k, map.get(k));
                 }
                 String info = jsonObject.toString();
-                int mode = TelemetryMode.current;
                 byte[] eventPayloadBytes = null;
                 if (AAITelemetryJNI.libraryLoaded) {
                     eventPayloadBytes = AAITelemetryJNI.O0OO0oOo0o00000(info, System.currentTimeMillis());
@@ -295,7 +294,7 @@ public abstract class EventMonitor extends BaseMonitor {
         }
         Long prevTime;
         synchronized (session.firstTimeLock) {
-            prevTime = (Long) session.firstTimeEvents.get(title);
+            prevTime = session.firstTimeEvents.get(title);
         }
         if (prevTime == null) {
             synchronized (session.firstTimeLock) {
@@ -328,7 +327,7 @@ public abstract class EventMonitor extends BaseMonitor {
             return null;
         }
         synchronized (session.firstTimeLock) {
-            return (Long) session.firstTimeEvents.get(title);
+            return session.firstTimeEvents.get(title);
         }
     }
 
@@ -389,9 +388,9 @@ public abstract class EventMonitor extends BaseMonitor {
      *
      * @param tracker   事件统计实例。
      * @param event     崩溃堆栈信息。
-     * @param eventSync 事件的匹配会话。
+     * @param session   事件的匹配会话。
      */
-    public static void trackAndUploadEvent(EventMonitor tracker, String event, EventSession eventSync) {
+    public static void trackAndUploadEvent(EventMonitor tracker, String event, EventSession session) {
         // Writes the crash event synchronously, then uploads the file, which may be null. On the
         // main thread the upload runs on a new thread so uploadFile stays off the main thread.
         if (tracker.shouldCloseMonitor()) {
@@ -399,7 +398,7 @@ public abstract class EventMonitor extends BaseMonitor {
         }
         try {
             if (tracker.isCrashSwitchOpened()) {
-                File file = tracker.trackSync(new StackEventData(event, 0), eventSync);
+                File file = tracker.trackSync(new StackEventData(event, 0), session);
                 if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
                     TaskRunnable runnable = new TaskRunnable(28, tracker, file);
                     new Thread(runnable).start();
