@@ -25,8 +25,8 @@ public final class RecreateHelper {
     public static final Method performStopActivity2Params =
             method("performStopActivity", IBinder.class, boolean.class);
     // Only API 26 and 27 relaunch through this method.
-    public static final Method requestRelaunchActivity = Build.VERSION.SDK_INT == 26
-            || Build.VERSION.SDK_INT == 27
+    public static final Method requestRelaunchActivity = Build.VERSION.SDK_INT == Build.VERSION_CODES.O
+            || Build.VERSION.SDK_INT == Build.VERSION_CODES.O_MR1
             ? method("requestRelaunchActivity", IBinder.class, List.class, List.class, int.class,
                     boolean.class, Configuration.class, Configuration.class, boolean.class, boolean.class)
             : null;

@@ -56,13 +56,13 @@ import support.FontProviderHelper;
 import support.ProcessingNode;
 import tasks.BoundAction;
 import threads.MainThread;
-import tracing.TraceSupport;
 import typeface.TypefaceSupport;
 import workers.QueueWorker;
 
 import java.lang.reflect.Method;
 import java.nio.MappedByteBuffer;
 import java.util.LinkedHashSet;
+import java.util.Objects;
 
 // Runs one of several actions on the target, chosen by kind.
 public final class DispatchRunnable implements Runnable {
@@ -73,9 +73,9 @@ public final class DispatchRunnable implements Runnable {
     public final int kind;
     public final Object target;
 
-    public DispatchRunnable(int i, Object obj) {
-        this.kind = i;
-        this.target = obj;
+    public DispatchRunnable(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
     }
 
     // Fetches the emoji font, builds its metadata and reports the outcome to the loader's callback.
@@ -101,7 +101,6 @@ public final class DispatchRunnable implements Runnable {
                 throw new RuntimeException("fetchFonts result is not OK. (" + resultCode + ")");
             }
             EmojiMetadata emojiMetadata;
-            int traceMarker = TraceSupport.marker;
             // Every beginSection has its endSection in a finally, so the per-thread trace sections
             // stay balanced even when building throws.
             Trace.beginSection("EmojiCompat.FontRequestEmojiCompatConfig.buildTypeface");
@@ -110,13 +109,12 @@ public final class DispatchRunnable implements Runnable {
                 Context context = loader.context;
                 // Throws NullPointerException if fontProvider is null; like every failure in this
                 // try, it reaches onFailed.
-                fontProvider.getClass();
+                Objects.requireNonNull(fontProvider);
                 FontResult[] fontResults = new FontResult[]{font};
-                PlatformHelper typefaceImpl = TypefaceSupport.impl;
                 Trace.beginSection(PlatformHelper.traceSectionName("TypefaceCompat.createFromFontInfo"));
                 Typeface typeface;
                 try {
-                    typeface = TypefaceSupport.impl.createFromFontInfo(context, fontResults, 0);
+                    typeface = TypefaceSupport.impl.createFromFontInfo(context, fontResults, Typeface.NORMAL);
                 } finally {
                     Trace.endSection();
                 }
@@ -166,7 +164,6 @@ public final class DispatchRunnable implements Runnable {
                 if (runnable != null) {
                     runnable.run();
                     drawSyncExecutor.pending = null;
-                    return;
                 }
                 return;
             }
@@ -186,21 +183,19 @@ public final class DispatchRunnable implements Runnable {
                 Activity activity = (Activity) this.target;
                 // A finishing activity is never recreated.
                 if (!activity.isFinishing()) {
-                    int i = Build.VERSION.SDK_INT;
+                    int sdk = Build.VERSION.SDK_INT;
                     // From API 28 on, the platform recreate is used directly.
-                    if (i >= 28) {
-                        Class cls = RecreateHelper.activityThreadClass;
+                    if (sdk >= Build.VERSION_CODES.P) {
                         activity.recreate();
                     } else {
-                        Class cls2 = RecreateHelper.activityThreadClass;
                         // On API 26 and 27, the relaunch goes through the reflected
                         // requestRelaunchActivity. Below 26, recreate is called inside the window
                         // of the registered callbacks.
-                        boolean z = i == 26 || i == 27;
+                        boolean requestRelaunch = sdk == Build.VERSION_CODES.O || sdk == Build.VERSION_CODES.O_MR1;
                         Method method = RecreateHelper.requestRelaunchActivity;
                         // Needs the relaunch method on 26/27 and at least one performStopActivity
                         // variant; without them, only the plain recreate at the end runs.
-                        if ((!z || method != null)
+                        if ((!requestRelaunch || method != null)
                                 && (RecreateHelper.performStopActivity3Params != null
                                         || RecreateHelper.performStopActivity2Params != null)) {
                             try {
@@ -216,7 +211,7 @@ public final class DispatchRunnable implements Runnable {
                                         Handler handler = RecreateHelper.mainHandler;
                                         handler.post(new BoundTask(1, callbacks, token));
                                         try {
-                                            if (z) {
+                                            if (requestRelaunch) {
                                                 // The arguments must match the reflected signature
                                                 // in count and order. If invoke throws, the finally
                                                 // still posts its task, and the outer catch then
@@ -251,26 +246,17 @@ public final class DispatchRunnable implements Runnable {
                 ReopenTask reopenTask = (ReopenTask) this.target;
                 // A cancelled reopen task does nothing.
                 if (!reopenTask.cancelled) {
-                    boolean z;
-                    int i2 = reopenTask.owner.camera.state;
-                    if (i2 == 8 || i2 == 7) {
-                        z = true;
-                    } else {
-                        z = false;
-                    }
+                    int state = reopenTask.owner.camera.state;
                     // The camera state must be 7 or 8 here; any other state fails checkState
                     // before the camera is reopened or closed.
-                    StateChecks.checkState((String) null, z);
+                    StateChecks.checkState(null, state == 8 || state == 7);
                     if (reopenTask.owner.shouldReopen()) {
                         reopenTask.owner.camera.openCamera(true);
-                        return;
                     } else {
                         reopenTask.owner.camera.closeCamera(true);
-                        return;
                     }
-                } else {
-                    return;
                 }
+                return;
             }
             case 8:
                 ((CameraStateMonitor) this.target).tracker.update();
@@ -297,12 +283,11 @@ public final class DispatchRunnable implements Runnable {
                 for (SynchronizedSession session : (LinkedHashSet<SynchronizedSession>) this.target) {
                     // A null session throws here and stops the loop; sessions are notified in
                     // insertion order.
-                    session.getClass();
                     session.notifyClosed(session);
                 }
                 return;
             case 12:
-                ((PendingHandler) this.target).getClass();
+                Objects.requireNonNull((PendingHandler) this.target);
                 return;
             case 13:
                 ((AvailabilityCallbackWrapper) this.target).callback.onCameraAccessPrioritiesChanged();
@@ -314,7 +299,6 @@ public final class DispatchRunnable implements Runnable {
                 if (completer != null) {
                     completer.complete(null);
                     surfaceRequestState.completer = null;
-                    return;
                 }
                 return;
             }
@@ -342,11 +326,9 @@ public final class DispatchRunnable implements Runnable {
                 return;
             case 18: {
                 ProcessLifecycleOwner owner = (ProcessLifecycleOwner) this.target;
-                owner.getClass();
-                int i3 = owner.resumedCounter;
                 LifecycleRegistry registry = owner.registry;
                 // ON_PAUSE is sent only when resumedCounter is zero.
-                if (i3 == 0) {
+                if (owner.resumedCounter == 0) {
                     owner.pauseSent = true;
                     registry.handleLifecycleEvent(Lifecycle.Event.ON_PAUSE);
                 }
@@ -355,12 +337,11 @@ public final class DispatchRunnable implements Runnable {
                 if (owner.startedCounter == 0 && owner.pauseSent) {
                     registry.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
                     owner.stopSent = true;
-                    return;
                 }
                 return;
             }
             case 19: {
-                ProcessingNode processingNode = (ProcessingNode) ((NodeHolder) ((CameraHandle) this.target).holder).node;
+                ProcessingNode processingNode = ((NodeHolder) ((CameraHandle) this.target).holder).node;
                 // A missing node is a no-op.
                 if (processingNode != null) {
                     CloseState closeState = processingNode.closeState;
@@ -369,19 +350,16 @@ public final class DispatchRunnable implements Runnable {
                     // left unchanged.
                     if (!closeState.closed && !closeState.closePending) {
                         closeState.closePending = true;
-                        return;
                     }
-                    return;
                 }
                 return;
             }
             case 20: {
                 CloseCheck closeCheck = (CloseCheck) this.target;
-                int i4 = closeCheck.camera.state;
+                int state = closeCheck.camera.state;
                 // closeCamera(false) runs only in states 4 and 5; other states ignore this task.
-                if (i4 == 4 || i4 == 5) {
+                if (state == 4 || state == 5) {
                     closeCheck.camera.closeCamera(false);
-                    return;
                 }
                 return;
             }
@@ -390,7 +368,6 @@ public final class DispatchRunnable implements Runnable {
                 // tryOpenCamera runs only in state 10.
                 if (openCheck.camera.state == 10) {
                     openCheck.camera.tryOpenCamera();
-                    return;
                 }
                 return;
             }
@@ -411,7 +388,6 @@ public final class DispatchRunnable implements Runnable {
                 // A null target is allowed here, unlike the other branches.
                 if (cameraOpenCallback != null) {
                     cameraOpenCallback.onCameraOpenSucceed();
-                    return;
                 }
                 return;
             }
