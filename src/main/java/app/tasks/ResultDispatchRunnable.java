@@ -2,6 +2,7 @@ package app.tasks;
 
 import liveness.views.SoundPlayView;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.IntentSender;
 import android.hardware.Camera;
@@ -19,7 +20,6 @@ import camera2.ExposureState;
 import camera2.ModeUpdater;
 import camera2.StateCallbackWrapper;
 import checks.StateChecks;
-import emitters.EventEmitter;
 import exposure.ExposureController;
 import futures.ResultCompleter;
 import listeners.CameraOpenCallback;
@@ -34,6 +34,7 @@ import scrolling.ScrollListener;
 import support.SupportTask;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 // Runs one of several indexed actions on the target and payload, chosen by kind.
 public final class ResultDispatchRunnable implements Runnable {
@@ -45,80 +46,73 @@ public final class ResultDispatchRunnable implements Runnable {
     /**
      * Argument order is (target, index, payload, kind).
      */
-    public ResultDispatchRunnable(Object obj, int i, Object obj2, int i2) {
-        this.kind = i2;
-        this.target = obj;
-        this.index = i;
-        this.payload = obj2;
+    public ResultDispatchRunnable(Object target, int index, Object payload, int kind) {
+        this.kind = kind;
+        this.target = target;
+        this.index = index;
+        this.payload = payload;
     }
 
     /**
      * Argument order is (target, payload, index, kind); kind is last in both constructors.
      */
-    public ResultDispatchRunnable(Object obj, Object obj2, int i, int i2) {
-        this.kind = i2;
-        this.target = obj;
-        this.payload = obj2;
-        this.index = i;
+    public ResultDispatchRunnable(Object target, Object payload, int index, int kind) {
+        this.kind = kind;
+        this.target = target;
+        this.payload = payload;
+        this.index = index;
     }
 
     @Override
     public final void run() {
-        int i = this.kind;
-        Object obj = this.payload;
-        Object obj2 = this.target;
-        switch (i) {
+        switch (this.kind) {
             case 0: {
-                ResultHolder resultHolder = (ResultHolder) obj;
-                Object obj3 = resultHolder.value;
-                ResultRegistryBase registry = (ComponentResultRegistry) obj2;
-                String str = (String) registry.requestCodeToKey.get(this.index);
+                ResultHolder resultHolder = (ResultHolder) this.payload;
+                Object result = resultHolder.value;
+                ResultRegistryBase registry = (ComponentResultRegistry) this.target;
+                String key = registry.requestCodeToKey.get(this.index);
                 // A request code with no registered key is ignored.
-                if (str != null) {
-                    CallbackEntry entry = (CallbackEntry) registry.keyToCallback.get(str);
+                if (key != null) {
+                    CallbackEntry entry = registry.keyToCallback.get(key);
                     // With no callback registered, the result is stored under its key in
                     // parsedPendingResults, and the key is removed from pendingResults.
                     if ((entry == null ? null : entry.callback) == null) {
-                        registry.pendingResults.remove(str);
-                        registry.parsedPendingResults.put(str, obj3);
+                        registry.pendingResults.remove(key);
+                        registry.parsedPendingResults.put(key, result);
                         return;
                     }
                     ResultCallback callback = entry.callback;
                     // The callback fires only if the key was in launchedKeys; removing the key
                     // means one delivery per launch.
-                    if (registry.launchedKeys.remove(str)) {
-                        callback.onResult(obj3);
-                        return;
+                    if (registry.launchedKeys.remove(key)) {
+                        callback.onResult(result);
                     }
-                    return;
                 }
                 return;
             }
             case 1:
-                ((ComponentResultRegistry) obj2).dispatchResult(this.index, 0, new Intent().setAction("androidx.activity.result.contract.action.INTENT_SENDER_REQUEST").putExtra("androidx.activity.result.contract.extra.SEND_INTENT_EXCEPTION", (IntentSender.SendIntentException) obj));
+                ((ComponentResultRegistry) this.target).dispatchResult(this.index, Activity.RESULT_CANCELED, new Intent().setAction("androidx.activity.result.contract.action.INTENT_SENDER_REQUEST").putExtra("androidx.activity.result.contract.extra.SEND_INTENT_EXCEPTION", (IntentSender.SendIntentException) this.payload));
                 return;
             case 2:
-                ((ScrollListener) obj2).onGreatestScrollPercentageIncreased(this.index, (Bundle) obj);
+                ((ScrollListener) this.target).onGreatestScrollPercentageIncreased(this.index, (Bundle) this.payload);
                 return;
             case 3: {
-                StateEvent stateEvent = (StateEvent) obj;
-                ((EventSink) obj2).onState(this.index, stateEvent);
+                StateEvent stateEvent = (StateEvent) this.payload;
+                ((EventSink) this.target).onState(this.index, stateEvent);
                 return;
             }
             case 4: {
-                ValueEvent valueEvent = (ValueEvent) obj;
-                ((EventSink) obj2).onValue(this.index, valueEvent);
+                ValueEvent valueEvent = (ValueEvent) this.payload;
+                ((EventSink) this.target).onValue(this.index, valueEvent);
                 return;
             }
             case 5: {
-                ExposureController controller = (ExposureController) obj2;
-                boolean z = controller.active;
-                ResultCompleter completer = (ResultCompleter) obj;
-                boolean z2 = false;
+                ExposureController controller = (ExposureController) this.target;
+                ResultCompleter completer = (ResultCompleter) this.payload;
                 // On an inactive camera, the compensation index is reset to 0 under the exposure
                 // lock, and the completer fails.
-                if (!z) {
-                    ExposureState exposureState = (ExposureState) controller.exposureState;
+                if (!controller.active) {
+                    ExposureState exposureState = controller.exposureState;
                     synchronized (exposureState.lock) {
                         exposureState.compensationIndex = 0;
                     }
@@ -129,46 +123,46 @@ public final class ResultDispatchRunnable implements Runnable {
                 // still set afterwards.
                 controller.clearRunningTask();
                 StateChecks.checkState("mRunningCompleter should be null when starting set a new exposure compensation value", controller.runningCompleter == null);
-                StateChecks.checkState("mRunningCaptureResultListener should be null when starting set a new exposure compensation value", controller.runningCaptureResultListener == null ? true : z2);
+                StateChecks.checkState("mRunningCaptureResultListener should be null when starting set a new exposure compensation value", controller.runningCaptureResultListener == null);
                 // The listener and completer are stored and the listener is added before
                 // updateSessionConfig, so no capture result from the update is missed.
                 ExposureCaptureListener listener = new ExposureCaptureListener(this.index, completer);
                 controller.runningCaptureResultListener = listener;
                 controller.runningCompleter = completer;
-                CameraControlHandle control = (CameraControlHandle) controller.cameraControl;
+                CameraControlHandle control = controller.cameraControl;
                 control.addCaptureResultListener(listener);
                 control.updateSessionConfig();
                 return;
             }
             case 6: {
-                ModeUpdater modeUpdater = (ModeUpdater) obj2;
-                ResultCompleter completer = (ResultCompleter) obj;
+                ModeUpdater modeUpdater = (ModeUpdater) this.target;
+                ResultCompleter completer = (ResultCompleter) this.payload;
                 modeUpdater.apply(this.index, completer);
                 return;
             }
             case 7:
-                ((CameraCaptureSession.CaptureCallback) ((CaptureCallbackWrapper) obj2).callback).onCaptureSequenceAborted((CameraCaptureSession) obj, this.index);
+                ((CaptureCallbackWrapper) this.target).callback.onCaptureSequenceAborted((CameraCaptureSession) this.payload, this.index);
                 return;
             case 8:
-                ((CameraDevice.StateCallback) ((StateCallbackWrapper) obj2).callback).onError((CameraDevice) obj, this.index);
+                ((StateCallbackWrapper) this.target).callback.onError((CameraDevice) this.payload, this.index);
                 return;
             case 9: {
-                SoundPlayView soundPlayView = (SoundPlayView) obj2;
-                int i2 = this.index;
-                CameraOpenCallback openCallback = (CameraOpenCallback) obj;
-                soundPlayView.getClass();
+                SoundPlayView soundPlayView = (SoundPlayView) this.target;
+                int cameraId = this.index;
+                CameraOpenCallback openCallback = (CameraOpenCallback) this.payload;
+                Objects.requireNonNull(soundPlayView);
                 try {
                     // Here index is the camera id. Opening and configuring happen under
                     // cameraLock.
                     synchronized (soundPlayView.cameraLock) {
-                        soundPlayView.camera = Camera.open(i2);
+                        soundPlayView.camera = Camera.open(cameraId);
                         Camera.Parameters parameters = soundPlayView.camera.getParameters();
                         Camera.Size size = soundPlayView.choosePreviewSize(parameters);
                         soundPlayView.previewSize = size;
                         parameters.setPreviewSize(size.width, size.height);
                         // The orientation is derived from the camera id and the current display
                         // rotation.
-                        int orientation = PlatformHelper.displayOrientation(i2, soundPlayView.displayRotation);
+                        int orientation = PlatformHelper.displayOrientation(cameraId, soundPlayView.displayRotation);
                         soundPlayView.camera.setDisplayOrientation(orientation);
                         soundPlayView.camera.setParameters(parameters);
                         soundPlayView.handler.post(new DispatchRunnable(25, soundPlayView));
@@ -189,7 +183,7 @@ public final class ResultDispatchRunnable implements Runnable {
             }
             // Any kind outside 0 to 9 lands here.
             default:
-                ((EventEmitter) ((EventForwarder) obj2).emitter).emit(this.index, (Serializable) obj);
+                ((EventForwarder) this.target).emitter.emit(this.index, (Serializable) this.payload);
                 return;
         }
     }
